@@ -62,8 +62,8 @@ public class GlobalMarketHudServer {
         Collection<MarketEntry> all = MarketManager.INSTANCE.all();
         int count = all.size();
         double total = 0;
-        // Sums unit prices only, not price times amount.
-        for (MarketEntry e : all) total += e.price;
+        // Each listing counts at its whole value, unit price times amount.
+        for (MarketEntry e : all) total += e.price * e.amount;
 
         List<MarketEntry> sorted = new ArrayList<>(all);
         // Highest price first; at most the first three become top, and an empty market gives an

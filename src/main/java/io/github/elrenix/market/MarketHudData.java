@@ -8,7 +8,7 @@ import java.util.List;
 public class MarketHudData {
     public int listingCount;
     /**
-     * Sum of unit prices, not price times amount.
+     * Sum over all listings of unit price times amount.
      */
     public double totalValue;
     public List<TopEntry> top;

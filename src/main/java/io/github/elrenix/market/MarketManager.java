@@ -228,7 +228,8 @@ public class MarketManager {
 		// The listed amount is applied here because a fallback stack would otherwise have its
 		// default count.
 		item.method_7939(e.amount);
-		if (!EconomyManager.INSTANCE.withdraw(buyer.method_5667(), e.price)) {
+		double total = e.price * e.amount;
+		if (!EconomyManager.INSTANCE.withdraw(buyer.method_5667(), total)) {
 			buyer.method_43496(class_2561.method_43470("§c余额不足。"));
 			return false;
 		}
@@ -239,14 +240,14 @@ public class MarketManager {
 		}
 
 		// The seller is credited by UUID, so payment happens whether or not they are online.
-		EconomyManager.INSTANCE.deposit(e.seller, e.price);
+		EconomyManager.INSTANCE.deposit(e.seller, total);
 		// Removed only after both the money and the item have moved.
 		entries.remove(id);
 		save();
 
 		buyer.method_43496(class_2561.method_43470(
 				"§a购买成功: " + e.amount + " x " + item.method_7964().getString() + " 花费 "
-						+ ElreNix.config.currencySymbol + EconomyManager.INSTANCE.format(e.price)));
+						+ ElreNix.config.currencySymbol + EconomyManager.INSTANCE.format(total)));
 
 		// 通知卖家（如果在线）
 		class_3222 seller = buyer.method_5682().method_3760().method_14602(e.seller);
@@ -255,7 +256,7 @@ public class MarketManager {
 					.method_43470("§a你的商品 " + e.amount + "x " + item.method_7964().getString() + " 已被 "
 							+ buyer.method_5477().getString()
 							+ " 购买，获得 " + ElreNix.config.currencySymbol
-							+ EconomyManager.INSTANCE.format(e.price)));
+							+ EconomyManager.INSTANCE.format(total)));
 		}
 
 		// 播放交易音效

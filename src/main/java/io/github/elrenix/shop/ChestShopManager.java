@@ -642,8 +642,9 @@ public class ChestShopManager {
         }
         class_1799 leftover = InventoryUtil.insert(inv, toSell);
         // Any leftover means the chest could not hold the whole batch, so the whole sale is
-        // undone.
+        // undone: what went into the chest comes out again.
         if (!leftover.method_7960()) {
+            InventoryUtil.extract(inv, sample, totalItems - leftover.method_7947());
             held.method_7933(totalItems);
             EconomyManager.INSTANCE.deposit(shop.owner, totalPrice);
             player.method_43496(class_2561.method_43470("§c商店箱子已满，已取消。"));
@@ -788,11 +789,11 @@ public class ChestShopManager {
         shop.type = type;
         // A "sell" shop opens only the customer-buy side (buyPrice), and a "buy" shop only the
         // customer-sell side. The other side stays 0, closed until set with setbuyprice or
-        // setsellprice.
+        // setsellprice. The open side's price is per trade: the unit price times the amount.
         if ("sell".equals(type)) {
-            shop.buyPrice = price;
+            shop.buyPrice = price * amount;
         } else {
-            shop.sellPrice = price;
+            shop.sellPrice = price * amount;
         }
         shop.limit = limit;
 
