@@ -82,7 +82,7 @@ class ChestShopTest extends HostTest {
     @Test
     void sellingToABuyShop() {
         run("put 0 64 0 minecraft:diamond 1", "alice /shop create buy 3 10", "give bob minecraft:diamond 25");
-        has(run("bob use 0 64 0"), "[bob] §b出售: x1(30.00) {/shop sell 1}");
+        has(run("bob attack 0 64 0"), "[bob] §b出售: x1(30.00) {/shop sell 1}");
         String out = run("bob /shop sell 2", "show bob", "show 0 64 0");
         has(out, "[alice] §ebob 向你的商店出售了 20x Diamond，花费 60.00");
         has(out, "[bob] main hand: 5 minecraft:diamond");
