@@ -3,11 +3,9 @@
 package net.minecraft;
 
 public abstract class class_1703 {
-    public final int syncId;
     public class_1799 cursorStack = class_1799.field_8037;
 
     protected class_1703(class_3917 type, int syncId) {
-        this.syncId = syncId;
     }
 
     public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) {

@@ -5,15 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SuggestionsBuilder {
-    private final String remaining;
     private final List<String> result = new ArrayList<>();
 
+    /** remaining is the partial word typed so far. */
     public SuggestionsBuilder(String remaining) {
-        this.remaining = remaining;
-    }
-
-    public String getRemaining() {
-        return remaining;
     }
 
     public SuggestionsBuilder suggest(String text) {
