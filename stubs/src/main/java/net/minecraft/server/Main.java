@@ -62,6 +62,7 @@ import net.minecraft.class_9779;
 
 public class Main {
     public final MinecraftServer server;
+    private final class_3218 overworld;
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
     private final Set<String> ops = new HashSet<>();
 
@@ -84,6 +85,7 @@ public class Main {
     public Main(EnvType environment, Path gameDir, PrintStream out) throws Exception {
         FabricLoader.getInstance().start(environment, gameDir);
         server = new MinecraftServer(out);
+        overworld = world("overworld");
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, class_2170.class_5364.DEDICATED);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
     }
@@ -110,13 +112,12 @@ public class Main {
     }
 
     private void run(String line) throws Exception {
-        String[] a = line.trim().split(" +");
         if (line.isBlank()) return;
         if (line.startsWith("/")) {
             command(null, line.substring(1));
             return;
         }
-        class_3218 overworld = world("overworld");
+        String[] a = line.trim().split(" +");
         switch (a[0]) {
             case "join" -> join(a[1]);
             case "leave" -> leave(a[1]);
@@ -199,7 +200,7 @@ public class Main {
     }
 
     private void join(String name) {
-        class_3222 p = new class_3222(server, world("overworld"), name);
+        class_3222 p = new class_3222(server, overworld, name);
         p.permissionLevel = ops.contains(name) ? 4 : 0;
         spawn(p);
         server.method_3760().method_14571().add(p);
@@ -216,7 +217,6 @@ public class Main {
 
     /** On the overworld's ground at 0, 0. */
     private void spawn(class_3222 p) {
-        class_3218 overworld = world("overworld");
         p.method_14251(overworld, 0.5, overworld.method_8624(class_2902.class_2903.field_13197, 0, 0), 0.5, 0, 0);
     }
 
@@ -227,7 +227,7 @@ public class Main {
     }
 
     private class_2595 chest(class_2338 pos) {
-        if (world("overworld").method_8321(pos) instanceof class_2595 chest) return chest;
+        if (overworld.method_8321(pos) instanceof class_2595 chest) return chest;
         throw new IllegalArgumentException("no chest at " + pos);
     }
 
