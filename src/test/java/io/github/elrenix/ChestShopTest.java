@@ -8,6 +8,8 @@ import io.github.elrenix.shop.ChestShopManager;
 
 import java.util.UUID;
 
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -99,6 +101,18 @@ class ChestShopTest extends HostTest {
         has(run("bob /shop sell 1"), "[bob] §c商店箱子已满，已取消。");
         assertEquals(before, run("show 0 64 0"));
         has(run("show bob"), "main hand: 20 minecraft:diamond");
+        assertEquals(1100.0, balance("bob"));
+        assertEquals(1100.0, balance("alice"));
+    }
+
+    @Test
+    void aPurchaseThatDoesNotFitIsUndoneWhole() {
+        run("put 0 64 0 minecraft:diamond 32", "alice /shop create sell 2.5 16", "give bob minecraft:diamond 60");
+        for (int i = 1; i < 36; i++) host.player("bob").method_31548().method_5447(i, new class_1799(class_1802.field_8407, 64));
+        run("bob use 0 64 0");
+        has(run("bob /shop buy 1"), "[bob] §c背包已满，已取消购买。");
+        has(run("show 0 64 0"), "chest 0: 32 minecraft:diamond");
+        has(run("show bob"), "main hand: 60 minecraft:diamond");
         assertEquals(1100.0, balance("bob"));
         assertEquals(1100.0, balance("alice"));
     }

@@ -561,7 +561,10 @@ public class ChestShopManager {
         // The owner is credited only after the items are in the buyer's inventory, so a failed
         // delivery never pays the owner.
         boolean fit = player.method_31548().method_7394(taken);
+        // A delivery that does not fit is undone whole: what went into the buyer's inventory comes
+        // out again and goes back into the chest with the rest.
         if (!fit) {
+            taken.method_7933(InventoryUtil.extract(player.method_31548(), sample, totalItems - taken.method_7947()).method_7947());
             if (!taken.method_7960()) InventoryUtil.insert(inv, taken);
             EconomyManager.INSTANCE.deposit(player.method_5667(), totalPrice);
             player.method_43496(class_2561.method_43470("§c背包已满，已取消购买。"));
