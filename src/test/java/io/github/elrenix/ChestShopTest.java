@@ -118,6 +118,13 @@ class ChestShopTest extends HostTest {
     }
 
     @Test
+    void anUnreadableShopsFileIsKeptAside() throws Exception {
+        restartWithUnreadable("shops.json");
+        host.stop();
+        keptAside("shops.json");
+    }
+
+    @Test
     void ownerSettings() {
         run("put 0 64 0 minecraft:diamond 1", "alice /shop create sell 2 4");
         has(run("alice /shop setsellprice 3"), "§a已设置卖出价: 3.00 §7/笔");

@@ -25,6 +25,13 @@ class EconomyTest extends HostTest {
     }
 
     @Test
+    void anUnreadableBalancesFileIsKeptAside() throws Exception {
+        restartWithUnreadable("balances.json");
+        run("join alice");
+        keptAside("balances.json");
+    }
+
+    @Test
     void economyCommands() {
         run("join alice", "join bob", "op alice");
         String out = run("alice /pay bob 25", "bob /balance", "/balance alice", "/baltop");

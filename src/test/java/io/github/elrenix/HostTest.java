@@ -7,7 +7,9 @@ import io.github.elrenix.economy.EconomyManager;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import net.fabricmc.api.EnvType;
 import net.minecraft.server.Main;
@@ -51,6 +53,20 @@ public abstract class HostTest {
 
     protected double balance(String name) {
         return EconomyManager.INSTANCE.getBalance(host.player(name).method_5667());
+    }
+
+    /** Stops the host, leaves each named data file unreadable, then starts it again on the same dir. */
+    protected void restartWithUnreadable(String... files) throws Exception {
+        host.stop();
+        for (String file : files) Files.writeString(dir.resolve("elrenix").resolve(file), "{broken");
+        startHost();
+    }
+
+    /** The unreadable file is still on disk, beside the one saved since. */
+    protected void keptAside(String file) throws Exception {
+        try (Stream<Path> files = Files.list(dir.resolve("elrenix"))) {
+            assertTrue(files.anyMatch(f -> f.getFileName().toString().startsWith(file + ".broken-")), file);
+        }
     }
 
     protected static void has(String output, String expected) {

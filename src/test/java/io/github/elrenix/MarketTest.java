@@ -45,6 +45,19 @@ class MarketTest extends HostTest {
     }
 
     @Test
+    void aDoubleClicksExtraActionBuysNothing() {
+        run("give alice minecraft:diamond 3", "alice /market sell 2.5", "bob /market");
+        assertEquals("", run("bob click 0 PICKUP_ALL"));
+        assertEquals(1, MarketManager.INSTANCE.all().size());
+    }
+
+    @Test
+    void anUnreadableMarketFileIsKeptAside() throws Exception {
+        restartWithUnreadable("market.json");
+        keptAside("market.json");
+    }
+
+    @Test
     void clickingAnOwnListingWithdrawsIt() {
         run("give alice minecraft:diamond 3", "alice /market sell 2.5", "alice /market");
         has(run("alice click 0", "show alice"), "inventory 0: 3 minecraft:diamond");

@@ -46,6 +46,14 @@ class TeleportTest extends HostTest {
     }
 
     @Test
+    void unreadableHomesAndDeathsFilesAreKeptAside() throws Exception {
+        restartWithUnreadable("homes.json", "deaths.json");
+        run("join alice", "alice /home set base");
+        keptAside("homes.json");
+        keptAside("deaths.json");
+    }
+
+    @Test
     void homeLimitAndDuplicateName() {
         ElreNix.config.maxHomesPerPlayer = 1;
         run("alice /home set base");

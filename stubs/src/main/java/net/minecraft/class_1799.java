@@ -79,10 +79,10 @@ public final class class_1799 {
         return (T) components.get(type);
     }
 
-    /** The custom name when set, else the item's name. */
+    /** The custom name when set, else the item's name; an empty stack's item is air, as in the game. */
     public class_2561 method_7964() {
         class_2561 name = get(class_9334.field_49631);
-        return name != null ? name : class_2561.method_43470(item.name);
+        return name != null ? name : class_2561.method_43470((method_7960() ? field_8037.item : item).name);
     }
 
     /** {id, count, components: {custom_name: "...", lore: ["...", ...]}} */

@@ -61,6 +61,8 @@ public class EconomyManager {
             }
         } catch (Exception e) {
             ElreNix.LOGGER.error("[ElreNix] failed to load balances: {}", e.getMessage());
+            // Moved aside, so the next save cannot erase the balances it holds.
+            try { Files.move(file, file.resolveSibling("balances.json.broken-" + System.currentTimeMillis())); } catch (Exception ignored) {}
         }
     }
 

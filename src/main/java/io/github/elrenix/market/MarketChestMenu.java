@@ -139,12 +139,13 @@ public class MarketChestMenu extends class_1707 {
     }
 
     /**
-     * Every click, for any button or action type, is consumed here; items are never moved.
+     * Every click, for any button or action type, is consumed here; items are never moved. Only a
+     * plain pick-up click acts, so the extra actions of a double-click or a drag buy nothing.
      */
     @Override
     public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 playerEntity) {
-        // 只处理容器区（上方 54 格）的点击；其余一律忽略
-        if (slotIndex >= 0 && slotIndex < SIZE) {
+        // 只处理容器区（上方 54 格）的单击；其余一律忽略
+        if (actionType == class_1713.field_7790 && slotIndex >= 0 && slotIndex < SIZE) {
             handleMenuClick(slotIndex);
         }
         // 防止玩家把菜单物品拖走

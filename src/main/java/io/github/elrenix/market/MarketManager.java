@@ -67,6 +67,11 @@ public class MarketManager {
 				entries.putAll(map);
 		} catch (Exception e) {
 			ElreNix.LOGGER.error("[ElreNix] failed to load market: {}", e.getMessage());
+			// Moved aside, so the save that follows in init cannot erase the listings it holds.
+			try {
+				Files.move(file, file.resolveSibling("market.json.broken-" + System.currentTimeMillis()));
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
@@ -233,6 +238,8 @@ public class MarketManager {
 			buyer.method_43496(class_2561.method_43470("§c余额不足。"));
 			return false;
 		}
+		// Read before the insertion below, which empties the stack it delivers.
+		String itemName = item.method_7964().getString();
 		if (!buyer.method_31548().method_7394(item)) {
 			// 背包满 — 剩余物品交给玩家（放不下则掉落）
 			buyer.method_31548().method_7398(item);
@@ -246,14 +253,14 @@ public class MarketManager {
 		save();
 
 		buyer.method_43496(class_2561.method_43470(
-				"§a购买成功: " + e.amount + " x " + item.method_7964().getString() + " 花费 "
+				"§a购买成功: " + e.amount + " x " + itemName + " 花费 "
 						+ ElreNix.config.currencySymbol + EconomyManager.INSTANCE.format(total)));
 
 		// 通知卖家（如果在线）
 		class_3222 seller = buyer.method_5682().method_3760().method_14602(e.seller);
 		if (seller != null) {
 			seller.method_43496(class_2561
-					.method_43470("§a你的商品 " + e.amount + "x " + item.method_7964().getString() + " 已被 "
+					.method_43470("§a你的商品 " + e.amount + "x " + itemName + " 已被 "
 							+ buyer.method_5477().getString()
 							+ " 购买，获得 " + ElreNix.config.currencySymbol
 							+ EconomyManager.INSTANCE.format(total)));

@@ -99,7 +99,15 @@ public class ChestShopManager {
 
     // ========== 交易模式：玩家左键/右键交易 ==========
 
-    private final Map<UUID, class_2338> lastClickedChest = new ConcurrentHashMap<>();
+    private final Map<UUID, Map.Entry<class_1937, class_2338>> lastClickedChest = new ConcurrentHashMap<>();
+
+    /**
+     * The last shop chest the player clicked, or null once the player is in another world.
+     */
+    private class_2338 lastClicked(class_3222 player) {
+        Map.Entry<class_1937, class_2338> last = lastClickedChest.get(player.method_5667());
+        return last != null && last.getKey() == player.method_37908() ? last.getValue() : null;
+    }
 
     // ========== 初始化 ==========
 
@@ -135,7 +143,7 @@ public class ChestShopManager {
                 if (isOwner(shop, p)) return class_1269.field_5811;
                 // Remembers the chest so that later /shop buy and /shop sell know which shop to
                 // trade with.
-                lastClickedChest.put(p.method_5667(), pos);
+                lastClickedChest.put(p.method_5667(), Map.entry(world, pos));
                 sendTradeMenu(p, world, pos, shop);
                 return class_1269.field_5812;
             }
@@ -164,7 +172,7 @@ public class ChestShopManager {
             if (shop == null) return class_1269.field_5811;
             // Left-click follows the same owner rule as right-click: the owner gets no menu.
             if (isOwner(shop, p)) return class_1269.field_5811;
-            lastClickedChest.put(p.method_5667(), pos);
+            lastClickedChest.put(p.method_5667(), Map.entry(world, pos));
             sendTradeMenu(p, world, pos, shop);
 
             return class_1269.field_5812;
@@ -193,9 +201,10 @@ public class ChestShopManager {
             // Gson yields null for an empty file. That case keeps the map empty.
             if (m != null) shops.putAll(m);
         } catch (Exception e) {
-            // On a parse error the shops stay empty, and the file is untouched until the next
-            // save().
+            // On a parse error the shops stay empty, and the file is moved aside so that the next
+            // save() cannot erase the shops it holds.
             ElreNix.LOGGER.error("[ElreNix] failed to load shops: {}", e.getMessage());
+            try { Files.move(file, file.resolveSibling("shops.json.broken-" + System.currentTimeMillis())); } catch (Exception ignored) {}
         }
     }
 
@@ -492,7 +501,7 @@ public class ChestShopManager {
 
     public void executeBuy(class_3222 player, int trades) {
         // Trades always use the last shop chest clicked, not the block the player is looking at.
-        class_2338 pos = lastClickedChest.get(player.method_5667());
+        class_2338 pos = lastClicked(player);
         if (pos == null) {
             player.method_43496(class_2561.method_43470("§c请先左键或右键点击一个商店箱子。"));
             return;
@@ -581,7 +590,7 @@ public class ChestShopManager {
     }
 
     public void executeSell(class_3222 player, int trades) {
-        class_2338 pos = lastClickedChest.get(player.method_5667());
+        class_2338 pos = lastClicked(player);
         if (pos == null) {
             player.method_43496(class_2561.method_43470("§c请先左键或右键点击一个商店箱子。"));
             return;
@@ -892,7 +901,7 @@ public class ChestShopManager {
 
         // If no chest is targeted, falls back to the last clicked shop chest.
         if (shop == null) {
-            class_2338 last = lastClickedChest.get(player.method_5667());
+            class_2338 last = lastClicked(player);
             if (last != null) {
                 shop = get(player.method_37908(), last);
             }

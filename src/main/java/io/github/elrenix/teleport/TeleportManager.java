@@ -131,7 +131,11 @@ public final class TeleportManager {
                 if (map != null) for (var e : map.entrySet()) {
                     try { homes.put(UUID.fromString(e.getKey()), e.getValue()); } catch (Exception ignored) {}
                 }
-            } catch (Exception e) { ElreNix.LOGGER.error("[ElreNix] failed to load homes: {}", e.getMessage()); }
+            } catch (Exception e) {
+                ElreNix.LOGGER.error("[ElreNix] failed to load homes: {}", e.getMessage());
+                // Moved aside, so the next save cannot erase the homes it holds.
+                try { Files.move(homesFile, homesFile.resolveSibling("homes.json.broken-" + System.currentTimeMillis())); } catch (Exception ignored) {}
+            }
         }
         if (Files.exists(deathsFile)) {
             try {
@@ -140,7 +144,10 @@ public final class TeleportManager {
                 if (map != null) for (var e : map.entrySet()) {
                     try { deaths.put(UUID.fromString(e.getKey()), e.getValue()); } catch (Exception ignored) {}
                 }
-            } catch (Exception e) { ElreNix.LOGGER.error("[ElreNix] failed to load deaths: {}", e.getMessage()); }
+            } catch (Exception e) {
+                ElreNix.LOGGER.error("[ElreNix] failed to load deaths: {}", e.getMessage());
+                try { Files.move(deathsFile, deathsFile.resolveSibling("deaths.json.broken-" + System.currentTimeMillis())); } catch (Exception ignored) {}
+            }
         }
     }
 
@@ -386,7 +393,7 @@ public final class TeleportManager {
         } else {
             teleport(sender, dimOf(target), target.method_23317(), target.method_23318(), target.method_23321(), target.method_36454(), target.method_36455());
             sender.method_43496(class_2561.method_43470("§a已传送到 §f" + target.method_5477().getString() + " §a身边。"));
-            target.method_43496(class_2561.method_43470("§f" + sender.method_5477().getString() + " §a接受了你的请求并传送到你身边。"));
+            target.method_43496(class_2561.method_43470("§f" + sender.method_5477().getString() + " §a已传送到你身边。"));
         }
         return 1;
     }

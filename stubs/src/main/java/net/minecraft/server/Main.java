@@ -173,7 +173,7 @@ public class Main {
             case "look" -> p.lookTarget = pos(a, 2);
             case "click" -> {
                 if (p.currentScreenHandler == null) throw new IllegalStateException(p.name + " has no open screen");
-                p.currentScreenHandler.method_7593(Integer.parseInt(a[2]), 0, class_1713.PICKUP, p);
+                p.currentScreenHandler.method_7593(Integer.parseInt(a[2]), 0, a.length > 3 ? class_1713.valueOf(a[3]) : class_1713.field_7790, p);
             }
             case "tp" -> p.method_14251(a.length > 5 ? world(a[5]) : p.world, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), p.yaw, p.pitch);
             case "die" -> {
