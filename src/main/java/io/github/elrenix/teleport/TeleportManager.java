@@ -236,9 +236,9 @@ public final class TeleportManager {
         player.method_43496(class_2561.method_43470("§7正在寻找安全位置..."));
         for (int i = 0; i < 50; i++) {
             // Offsets fall in [-maxRadius, maxRadius) on each axis, so samples cover a square.
-            // Line 198 then skips points closer to the center than minRadius.
-            double xOff = (RND() * 2 - 1) * maxRadius;
-            double zOff = (RND() * 2 - 1) * maxRadius;
+            // The next line then skips points closer to the center than minRadius.
+            double xOff = (random() * 2 - 1) * maxRadius;
+            double zOff = (random() * 2 - 1) * maxRadius;
             if (Math.sqrt(xOff * xOff + zOff * zOff) < minRadius) continue;
             int bx = (int) Math.floor(centerX + xOff);
             int bz = (int) Math.floor(centerZ + zOff);
@@ -276,7 +276,7 @@ public final class TeleportManager {
         return 0;
     }
 
-    private static double RND() { return Math.random(); }
+    private static double random() { return Math.random(); }
 
     // ===== /home =====
     public int homeList(class_3222 player) {
@@ -473,8 +473,8 @@ public final class TeleportManager {
         if (dim == null) return "?";
         // Text before the colon is dropped. "minecraft:the_nether" maps to its label, and
         // "foo:bar" becomes "bar".
-        int slash = dim.indexOf(':');
-        String path = slash >= 0 ? dim.substring(slash + 1) : dim;
+        int colon = dim.indexOf(':');
+        String path = colon >= 0 ? dim.substring(colon + 1) : dim;
         return switch (path) {
             case "overworld" -> "主世界";
             case "the_nether" -> "下界";
