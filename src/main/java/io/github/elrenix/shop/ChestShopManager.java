@@ -388,8 +388,7 @@ public class ChestShopManager {
      * True only while the player has a wizard that is neither finished nor cancelled.
      */
     public boolean hasPendingCreation(UUID playerId) {
-        PendingCreation pending = pendingCreations.get(playerId);
-        return pending != null;
+        return pendingCreations.get(playerId) != null;
     }
 
     /**
