@@ -15,7 +15,7 @@ import net.minecraft.class_2338;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 7, then the rules of ChestShopManager they rest on. */
+/** Shop creation, trade and settings, then the rules of ChestShopManager they rest on. */
 class ChestShopTest extends HostTest {
 
     @BeforeEach

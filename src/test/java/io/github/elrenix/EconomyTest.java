@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 3 and 11, then EconomyManager's rules. */
+/** Join, the economy commands and the placeholders, then EconomyManager's rules. */
 class EconomyTest extends HostTest {
 
     @Test

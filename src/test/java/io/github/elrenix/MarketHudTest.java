@@ -6,7 +6,7 @@ import net.fabricmc.api.EnvType;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10, on the client start. */
+/** The market HUD, on the client start. */
 class MarketHudTest extends HostTest {
 
     @Override

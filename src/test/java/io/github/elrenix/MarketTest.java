@@ -14,7 +14,7 @@ import net.minecraft.class_1802;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 9, then the rules of MarketManager it rests on. */
+/** The global market, then the rules of MarketManager it rests on. */
 class MarketTest extends HostTest {
 
     @BeforeEach

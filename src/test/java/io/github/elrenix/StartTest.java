@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1, through the real start in its own process, twice. */
+/** The mod start, through the real start in its own process, twice. */
 class StartTest {
     @TempDir
     Path dir;

@@ -12,8 +12,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 12 to 15, then the rules of TeleportManager they rest on. Cooldowns live in memory for the
- * whole process, so each test starts cooldowns for players no other test gives one.
+ * Homes, teleport requests, /dback, /back and /rtp, then the rules of TeleportManager they rest
+ * on. Cooldowns live in memory for the whole process, so each test starts cooldowns for players no
+ * other test gives one.
  */
 class TeleportTest extends HostTest {
 

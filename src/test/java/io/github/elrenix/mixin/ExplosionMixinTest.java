@@ -16,8 +16,9 @@ import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Job 8. No Mixin runtime runs here, so the test does the host's part: a subclass supplies the two
- * accessors the Mixin would generate, and the injected handler is called as the explosion would.
+ * Explosion protection. No Mixin runtime runs here, so the test does the host's part: a subclass
+ * supplies the two accessors the Mixin would generate, and the injected handler is called as the
+ * explosion would.
  */
 class ExplosionMixinTest extends HostTest {
 
